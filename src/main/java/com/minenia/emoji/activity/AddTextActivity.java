@@ -478,15 +478,15 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
         final ColorBar colorBar = (ColorBar) findViewById(R.id.colorBar);
         ColorValueBar valuebar = (ColorValueBar) findViewById(R.id.colorValueBar);
         //设置ColorBar的thumb颜色
-        colorBar.setThumbColor(R.color.color_000);
+        colorBar.setThumbColor(getResources().getColor(R.color.color_000));
         //设置ColorBar的thumb边框颜色
-        colorBar.setThumbBorderColor(R.color.color_000);
+        colorBar.setThumbBorderColor(getResources().getColor(R.color.color_000));
         //设置ColorBar的thumb边框宽度
         colorBar.setThumbBorderWidth(70f);
         //设置ColorValueBar
         colorBar.setValueBar(valuebar);
         //设置初始颜色
-        colorBar.setColor(R.color.week_text_color);
+        colorBar.setColor(getResources().getColor(R.color.week_text_color));
         //设置颜色变化监听器
         OnColorChangedListener onColorChangedListener = new OnColorChangedListener() {
             @Override
@@ -509,15 +509,15 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
         final ColorBar colorBar_stroke = (ColorBar) findViewById(R.id.colorBar_stroke);
         ColorValueBar valuebar_stroke = (ColorValueBar) findViewById(R.id.colorValueBar_stroke);
         //设置ColorBar的thumb颜色
-        colorBar_stroke.setThumbColor(R.color.color_000);
+        colorBar_stroke.setThumbColor(getResources().getColor(R.color.color_000));
         //设置ColorBar的thumb边框颜色
-        colorBar_stroke.setThumbBorderColor(R.color.color_000);
+        colorBar_stroke.setThumbBorderColor(getResources().getColor(R.color.color_000));
         //设置ColorBar的thumb边框宽度
         colorBar_stroke.setThumbBorderWidth(40f);
         //设置ColorValueBar
         colorBar_stroke.setValueBar(valuebar_stroke);
         //设置初始颜色
-        colorBar_stroke.setColor(R.color.week_text_color);
+        colorBar_stroke.setColor(getResources().getColor(R.color.week_text_color));
         //设置颜色变化监听器
         OnColorChangedListener onColorChangedListener_stroke = new OnColorChangedListener() {
             @Override
@@ -734,7 +734,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                                                         OperateConstants.isGifSaving = false;
                                                         ShareDialog shareDialog = new ShareDialog(AddTextActivity.this);
                                                         shareDialog.setGifFile(path);
-
+                                                        dismissWaitingDialog();
                                                         shareDialog.show();
 
                                                     }
@@ -930,6 +930,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
 
         showWaitingDialog("正在处理", false);
         if (operateView == null) {
+            dismissWaitingDialog();
             return;
         }
         // The GIF path runs asynchronously and opens its own share dialog. The still path draws
@@ -942,7 +943,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
             if (srcBmp != null) {
                 ShareDialog shareDialog = new ShareDialog(this);
                 shareDialog.setBitmap(srcBmp);
-
+                dismissWaitingDialog();
                 shareDialog.show();
             }
 

@@ -156,12 +156,14 @@ public class CategoryListAdapter extends BaseRecyclerAdapter<CateListBean.DataBe
         NetWorkHttp.get().getDetail(new HttpProtocol.Callback<ItemDetailBean>() {
             @Override
             public void onSuccess(ItemDetailBean o) {
+                activity.dismissWaitingDialog();
                 // A code of 1 marks a successful detail response. The dialog gets both the fetched
                 // detail and the tapped list item.
                 if (o.getCode() == 1) {
                     EmojiEditDialog dialog = new EmojiEditDialog(activity);
                     dialog.setItemDetailBean(o);
                     dialog.setItemDetailSaveBean(bean);
+                    dialog.show();
                 }
             }
 
