@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,7 +41,8 @@ public abstract class AppTest {
     @Before
     public void startServer() throws IOException {
         if (server == null) {
-            server = EmojiServer.start(8765);
+            String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+            server = EmojiServer.start(Uri.parse(url).getPort());
         }
     }
 
