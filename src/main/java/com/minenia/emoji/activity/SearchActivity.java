@@ -127,6 +127,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         saveSearchHistory(keyword);
+        adapter1.refreshData();
         refreshData(false);
     }
 
