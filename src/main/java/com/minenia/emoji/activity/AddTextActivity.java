@@ -299,6 +299,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                         s = "单击修改文字";
                     }
                     selectedTO.setText(s);
+                    emoji_name = s;
                     selectedTO.commit();
                     operateView.invalidate();
                 }
@@ -616,6 +617,9 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                     // Status 0 means the file decoded, 1 means it is not a GIF, and any other
                     // value is a read failure.
                     int status = decoder.read(inStr);
+                    if (status != 0) {
+                        dismissWaitingDialog();
+                    }
 
                     final ArrayList<OperateView> arrayList = new ArrayList<>();
                     if (status == 0) {

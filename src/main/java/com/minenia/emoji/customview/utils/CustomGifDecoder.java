@@ -26,6 +26,10 @@ public class CustomGifDecoder {
             }
         });
         int status = decoder.read(in, 0);
+        if (status == GifDecoder.STATUS_OK && decoder.getFrameCount() == 0) {
+            // Glide's decoder keeps its own status, which a header that is not a GIF's leaves OK.
+            return GifDecoder.STATUS_FORMAT_ERROR;
+        }
         if (status != GifDecoder.STATUS_OK) {
             return status;
         }

@@ -9,7 +9,10 @@ public class OperateConstants {
     public static boolean isGifEdit;
     /** True while the GIF frames are being rebuilt and encoded. */
     public static boolean isGifSaving;
-    /** Anchor (centre) of the selected text in the view, in px. */
+    /**
+     * Where the GIF frames place the selected text, in px of the view: its centre, y lowered by
+     * 30 dp times newscale (see OperateView); a GIF's first text is placed at diffX, diffY.
+     */
     public static int diffX = 150;
     public static int diffY = 100;
     /** Scale of the selected text. */

@@ -227,12 +227,19 @@ public class OperateView extends View {
         return null;
     }
 
-    /** Selects the text and publishes its anchor and scale for the GIF pass. */
+    /**
+     * Selects the text and, unless the GIF frames are being rebuilt, publishes its place for them:
+     * its centre, y lowered by 30 dp times its scale, since each frame puts its text that much
+     * above diffY.
+     */
     private void select(TextObject textObject) {
         selected = textObject;
-        OperateConstants.diffX = (int) textObject.getX();
-        OperateConstants.diffY = (int) textObject.getY();
-        OperateConstants.newscale = textObject.getScale();
+        if (!OperateConstants.isGifSaving) {
+            float density = getResources().getDisplayMetrics().density;
+            OperateConstants.diffX = (int) textObject.getX();
+            OperateConstants.diffY = (int) (textObject.getY() + 30 * textObject.getScale() * density);
+            OperateConstants.newscale = textObject.getScale();
+        }
     }
 
     private static float spacing(MotionEvent event) {
