@@ -74,7 +74,7 @@ public class MainActivityTest extends AppTest {
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         row(pages, banner.getCurrentItem()).performClick();
         Intent web = next(activity, WebActivity.class).getIntent();
-        assertEquals("http://localhost:8765/files/about.html", web.getStringExtra("link_url"));
+        assertEquals(activity.getString(R.string.server_url) + "files/about.html", web.getStringExtra("link_url"));
 
         row(grid, 0).performClick();
         CategoryListActivity set = next(activity, CategoryListActivity.class);
