@@ -315,14 +315,14 @@ public class AddTextActivityTest extends AppTest {
         share(f, "image/gif");
     }
 
-    /** Data that is not a GIF (a PNG behind a .gif URL) reads as 1; both ends lift the waiting dialog. */
+    /** With no picture to edit, or data that is not a GIF (a PNG behind a .gif URL: read gives 1), the waiting dialog goes. */
     @Test
     public void waitingDialogGoesWithNothingToEditOrNotGif() {
-        start("circle_red.png?.gif", "圆");
-        assertNull(ov());
+        start("missing.png", "圆");
         a.newEmoji(null);
+        assertNull(ov());
         noWaitingDialog();
-        waitFor(() -> ov() != null && sel() != null);
+        open("circle_red.png?.gif", "圆");
         a.newEmoji(null);
         waitFor(() -> "不是gif".equals(ShadowToast.getTextOfLatestToast()));
         noWaitingDialog();
