@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,7 +34,7 @@ public class DownloadUtil {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                    throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                 }
                 long total = connection.getContentLengthLong();
                 part.getParentFile().mkdirs();
@@ -52,7 +53,7 @@ public class DownloadUtil {
                     }
                 }
                 if (!part.renameTo(file)) {
-                    throw new java.io.IOException("cannot write " + file);
+                    throw new IOException("cannot write " + file);
                 }
                 handler.post(() -> {
                     listener.onDownloading(100);

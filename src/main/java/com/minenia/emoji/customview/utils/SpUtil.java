@@ -17,26 +17,9 @@ public final class SpUtil {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    /**
-     * Stores String, Integer, Boolean, Float and Long values as their own type; anything else is
-     * stored as String.valueOf(value).
-     */
+    /** Stores the value as a string. */
     public static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (value instanceof String) {
-            editor.putString(key, (String) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else {
-            editor.putString(key, String.valueOf(value));
-        }
-        editor.apply();
+        prefs(context).edit().putString(key, String.valueOf(value)).apply();
     }
 
     /**

@@ -18,7 +18,7 @@ import java.io.File;
 public class TextObject {
 
     /** Text size at scale 1, in dp. */
-    public static final float BASE_TEXT_SIZE_DP = 24f;
+    private static final float BASE_TEXT_SIZE_DP = 24f;
     private static final String KEY_TTF_FILE = "selectTtfFile";
 
     private final Context context;
