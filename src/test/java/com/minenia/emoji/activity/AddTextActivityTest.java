@@ -292,9 +292,25 @@ public class AddTextActivityTest extends AppTest {
         share(f, "image/png");
     }
 
-    /** Every frame carries the caption in the chosen colour where it stood on screen. */
+    /** Pixels above the caption that differ between two frames. */
+    private static int differ(Bitmap x, Bitmap y) {
+        int n = 0;
+        for (int i = 0; i < x.getWidth(); i++) {
+            for (int j = 0; j < 140; j++) {
+                n += near(x, i, j, 0, y.getPixel(i, j), 40) == 0 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** Every frame carries the caption in the chosen colour where it stood on screen, in the original's order. */
     @Test
     public void generateGifKeepsFramesAndText() throws Exception {
+        String original = "stubs/server/files/bounce_circle.gif";
+        CustomGifDecoder source = new CustomGifDecoder();
+        assertEquals(0, source.read(new FileInputStream(original)));
+        CustomGifDecoder.GifFrame[] originals = source.getFrames();
+        assertEquals(0, differ(originals[0].image, BitmapFactory.decodeStream(new FileInputStream(original))));
         open("bounce_circle.gif", "字");
         tag(R.id.flowlayout_text, 0);
         tag(R.id.flowlayout_color, 6);
@@ -306,12 +322,12 @@ public class AddTextActivityTest extends AppTest {
         assertEquals(0, gif.read(new FileInputStream(f)));
         CustomGifDecoder.GifFrame[] frames = gif.getFrames();
         assertEquals(4, frames.length);
-        for (CustomGifDecoder.GifFrame frame : frames) {
+        for (int i = 0; i < frames.length; i++) {
             for (int x = 36; x <= 84; x += 24) {
-                assertTrue(near(frame.image, x, 170, 8, GREEN, 40) > 5);
+                assertTrue(near(frames[i].image, x, 170, 8, GREEN, 40) > 5);
             }
+            assertTrue(i + "", differ(frames[i].image, originals[i].image) < 50);
         }
-        assertFalse(frames[0].image.sameAs(frames[1].image));
         share(f, "image/gif");
     }
 

@@ -34,6 +34,7 @@ public class CustomGifDecoder {
             return status;
         }
         frames = new GifFrame[decoder.getFrameCount()];
+        decoder.resetFrameIndex();
         for (int i = 0; i < frames.length; i++) {
             decoder.advance();
             Bitmap frame = decoder.getNextFrame();
