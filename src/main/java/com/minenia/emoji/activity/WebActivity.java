@@ -17,7 +17,12 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TopNavigationBar topNavigationBar = findViewById(R.id.top_navigation_bar);
-        topNavigationBar.setOnLeftBackListener(this::finish);
+        topNavigationBar.setOnLeftBackListener(new TopNavigationBar.LeftBackClickListener() {
+            @Override
+            public void onLeftBtnClick() {
+                finish();
+            }
+        });
         WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("link_url"));

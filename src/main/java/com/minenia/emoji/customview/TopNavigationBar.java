@@ -3,6 +3,7 @@ package com.minenia.emoji.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,9 +21,12 @@ public class TopNavigationBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.layout_top_navigation_bar, this, true);
         mTitle = findViewById(R.id.top_title_tv);
-        findViewById(R.id.top_back_tv).setOnClickListener(v -> {
-            if (mLeftBackClickListener != null) {
-                mLeftBackClickListener.onLeftBtnClick();
+        findViewById(R.id.top_back_tv).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mLeftBackClickListener != null) {
+                    mLeftBackClickListener.onLeftBtnClick();
+                }
             }
         });
     }

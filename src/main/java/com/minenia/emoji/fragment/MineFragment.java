@@ -20,8 +20,12 @@ public class MineFragment extends BaseFragmet {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
-        view.findViewById(R.id.my_collect_tv).setOnClickListener(
-                v -> startActivity(new Intent(getActivity(), MyCollectActivity.class)));
+        view.findViewById(R.id.my_collect_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), MyCollectActivity.class));
+            }
+        });
         return view;
     }
 }

@@ -86,32 +86,45 @@ public class NetWorkHttp {
             uri.appendQueryParameter((String) params[i], String.valueOf(params[i + 1]));
         }
         String url = uri.build().toString();
-        mExecutor.execute(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
-                int status = connection.getResponseCode();
-                if (status != HttpURLConnection.HTTP_OK) {
-                    fail(callback, status, new ErrorMsgException("HTTP " + status, null));
-                    return;
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    int status = connection.getResponseCode();
+                    if (status != HttpURLConnection.HTTP_OK) {
+                        fail(callback, status, new ErrorMsgException("HTTP " + status, null));
+                        return;
+                    }
+                    T bean;
+                    try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                        bean = mGson.fromJson(reader, type);
+                    }
+                    if (bean == null) {
+                        fail(callback, status, new ErrorMsgException("empty answer", null));
+                        return;
+                    }
+                    mMainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(bean);
+                        }
+                    });
+                } catch (Exception e) {
+                    fail(callback, -1, new ErrorMsgException(e.getMessage(), e));
                 }
-                T bean;
-                try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                    bean = mGson.fromJson(reader, type);
-                }
-                if (bean == null) {
-                    fail(callback, status, new ErrorMsgException("empty answer", null));
-                    return;
-                }
-                mMainHandler.post(() -> callback.onSuccess(bean));
-            } catch (Exception e) {
-                fail(callback, -1, new ErrorMsgException(e.getMessage(), e));
             }
         });
     }
 
     private <T> void fail(HttpProtocol.Callback<T> callback, int code, ErrorMsgException e) {
-        mMainHandler.post(() -> callback.onFailed(code, e));
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailed(code, e);
+            }
+        });
     }
 }

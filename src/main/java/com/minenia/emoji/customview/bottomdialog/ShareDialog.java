@@ -34,7 +34,12 @@ public class ShareDialog extends BottomSheetDialog {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_share_dialog, null, false);
         resultIv = view.findViewById(R.id.result_iv);
-        view.findViewById(R.id.share_tv).setOnClickListener(v -> share());
+        view.findViewById(R.id.share_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share();
+            }
+        });
         setContentView(view);
     }
 

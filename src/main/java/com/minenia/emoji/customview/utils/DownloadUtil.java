@@ -28,40 +28,56 @@ public class DownloadUtil {
 
     public void download(String url, String destFileDir, String destFileName, OnDownloadListener listener) {
         Handler handler = new Handler(Looper.getMainLooper());
-        mExecutor.execute(() -> {
-            File file = new File(destFileDir, destFileName);
-            File part = new File(destFileDir, destFileName + ".part");
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-                }
-                long total = connection.getContentLengthLong();
-                part.getParentFile().mkdirs();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    long done = 0;
-                    int last = -1;
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        int progress = total > 0 ? (int) Math.min(99, done * 100 / total) : 0;
-                        if (progress != last) {
-                            last = progress;
-                            handler.post(() -> listener.onDownloading(progress));
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                File file = new File(destFileDir, destFileName);
+                File part = new File(destFileDir, destFileName + ".part");
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                    }
+                    long total = connection.getContentLengthLong();
+                    part.getParentFile().mkdirs();
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[8192];
+                        long done = 0;
+                        int last = -1;
+                        for (int n; (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            int progress = total > 0 ? (int) Math.min(99, done * 100 / total) : 0;
+                            if (progress != last) {
+                                last = progress;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onDownloading(progress);
+                                    }
+                                });
+                            }
                         }
                     }
+                    if (!part.renameTo(file)) {
+                        throw new IOException("cannot write " + file);
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onDownloading(100);
+                            listener.onDownloadSuccess(file);
+                        }
+                    });
+                } catch (Exception e) {
+                    part.delete();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onDownloadFailed(e);
+                        }
+                    });
                 }
-                if (!part.renameTo(file)) {
-                    throw new IOException("cannot write " + file);
-                }
-                handler.post(() -> {
-                    listener.onDownloading(100);
-                    listener.onDownloadSuccess(file);
-                });
-            } catch (Exception e) {
-                part.delete();
-                handler.post(() -> listener.onDownloadFailed(e));
             }
         });
     }
