@@ -25,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,26 @@ public abstract class AppTest {
             String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
             server = EmojiServer.start(Uri.parse(url).getPort());
         }
+    }
+
+    /** The next test, or startServer, starts the stand-in again. */
+    public static void stopServer() {
+        server.stop(0);
+        server = null;
+    }
+
+    /** Puts a server in the stand-in's place that answers every request with code 0. */
+    public static void refuse() throws IOException {
+        int port = server.getAddress().getPort();
+        stopServer();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"msg\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
     }
 
     /** Runs the main looper, and lets background work go on, until the condition holds. */

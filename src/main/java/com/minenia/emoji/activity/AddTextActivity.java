@@ -268,7 +268,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
         stroke_seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                TextObject selectedTO = operateView.getSelectedTO();
+                TextObject selectedTO = operateView == null ? null : operateView.getSelectedTO();
                 if (selectedTO != null) {
                     selectedTO.setTextStrokeWith(progress);
                     selectedTO.commit();
@@ -290,7 +290,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
         flowlayout_text.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                TextObject selectedTO = operateView.getSelectedTO();
+                TextObject selectedTO = operateView == null ? null : operateView.getSelectedTO();
                 if (selectedTO != null) {
                     // position indexes emoji_text_list directly. An empty entry is replaced with
                     // the placeholder text so the object never shows blank.
@@ -310,7 +310,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
         flowlayout_color.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                TextObject selectedTO = operateView.getSelectedTO();
+                TextObject selectedTO = operateView == null ? null : operateView.getSelectedTO();
                 if (selectedTO != null) {
                     selectedTO.setColor(getResources().getColor(emoji_color_list[position]));
                     selectedTO.commit();
@@ -322,7 +322,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
         flowlayout_color_stroke.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                TextObject selectedTO = operateView.getSelectedTO();
+                TextObject selectedTO = operateView == null ? null : operateView.getSelectedTO();
                 if (selectedTO != null) {
                     selectedTO.setColorStroke(getResources().getColor(emoji_color_list[position]));
                     selectedTO.commit();
@@ -373,9 +373,11 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                         dataBean.getId().equals("-1")) {
                     SpUtil.put(AddTextActivity.this, "selectTtfFile",
                             destFileDir + dataBean.getTtf_name() + ".ttf");
-                    TextObject selectedTO = operateView.getSelectedTO();
-                    selectedTO.commit();
-                    operateView.invalidate();
+                    TextObject selectedTO = operateView == null ? null : operateView.getSelectedTO();
+                    if (selectedTO != null) {
+                        selectedTO.commit();
+                        operateView.invalidate();
+                    }
                     return true;
                 } else {
                     final ProgressBar progress_horizontal_emoji_ttf_download = view.findViewById(R.id.progress_horizontal_emoji_ttf_download);
@@ -394,9 +396,11 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                             if (progress == 100) {
                                 progress_horizontal_emoji_ttf_download.setVisibility(View.GONE);
                                 view.findViewById(R.id.download_iv).setVisibility(View.INVISIBLE);
-                                TextObject selectedTO = operateView.getSelectedTO();
-                                selectedTO.commit();
-                                operateView.invalidate();
+                                TextObject selectedTO = operateView == null ? null : operateView.getSelectedTO();
+                                if (selectedTO != null) {
+                                    selectedTO.commit();
+                                    operateView.invalidate();
+                                }
                             }
                         }
 
@@ -494,7 +498,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
             public void onChanged(int newColor) {
                 //动态修改ColorBar的thumb边框颜色
                 colorBar.setThumbBorderColor(newColor);
-                TextObject selectedTO = operateView.getSelectedTO();
+                TextObject selectedTO = operateView == null ? null : operateView.getSelectedTO();
                 if (selectedTO != null) {
                     selectedTO.setColor(newColor);
                     selectedTO.commit();
@@ -525,7 +529,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
             public void onChanged(int newColor) {
                 //动态修改ColorBar的thumb边框颜色
                 colorBar_stroke.setThumbBorderColor(newColor);
-                TextObject selectedTO = operateView.getSelectedTO();
+                TextObject selectedTO = operateView == null ? null : operateView.getSelectedTO();
                 if (selectedTO != null) {
                     selectedTO.setColorStroke(newColor);
                     selectedTO.commit();
@@ -618,6 +622,7 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                     // value is a read failure.
                     int status = decoder.read(inStr);
                     if (status != 0) {
+                        OperateConstants.isGifSaving = false;
                         dismissWaitingDialog();
                     }
 
@@ -720,7 +725,6 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                                                         // added again in the loop below. Every frame is
                                                         // drawn at the size of frame 0.
                                                         encoder.init(getBitmapByView(arrayList.get(0), frameList[0].image.getWidth(), frameList[0].image.getHeight()));
-                                                        encoder.setFrameRate(frameList.length);
                                                         // The encoded GIF is written to the same path the
                                                         // frames were decoded from. Decoding has fully
                                                         // finished before this point, so reading and
@@ -728,13 +732,15 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                                                         encoder.start(path);
                                                         for (int j = 0; j < frameList.length; j++) {
                                                             arrayList.get(j).save();
+                                                            // Each frame keeps its own delay, in ms.
+                                                            encoder.setFrameRate(1000f / frameList[j].delay);
                                                             encoder.addFrame(getBitmapByView(arrayList.get(j), frameList[0].image.getWidth(), frameList[0].image.getHeight()));
                                                             Log.i("encoderlog", j + "");
                                                         }
                                                         encoder.finish();
-                                                        // isGifSaving is reset only here, after the encoder
-                                                        // finishes, and stays true through the whole
-                                                        // per-frame pass.
+                                                        // isGifSaving stays true through the whole per-frame
+                                                        // pass and is reset after the encoder finishes, or
+                                                        // when reading the saved GIF fails.
                                                         OperateConstants.isGifSaving = false;
                                                         ShareDialog shareDialog = new ShareDialog(AddTextActivity.this);
                                                         shareDialog.setGifFile(path);
@@ -758,7 +764,10 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.i("encoderlog", e.getLocalizedMessage());
+                    Log.i("encoderlog", String.valueOf(e.getLocalizedMessage()));
+                    OperateConstants.isGifSaving = false;
+                    dismissWaitingDialog();
+                    ToastUtil.showCenter(AddTextActivity.this, "读取失败");
                 }
             }
         });

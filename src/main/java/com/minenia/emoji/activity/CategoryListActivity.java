@@ -80,7 +80,7 @@ public class CategoryListActivity extends BaseActivity{
 
     /**
      * isLoad true fetches the next page and appends it; false goes back to page 1 and replaces the
-     * list. page changes before the request is sent.
+     * list. page changes before the request is sent, and a failed load-more takes it back.
      */
     private void initData(boolean isLoad) {
         if (isLoad){
@@ -109,14 +109,18 @@ public class CategoryListActivity extends BaseActivity{
                     }else{
                         refreshLayout.setEnableLoadMore(true);
                     }
+                } else {
+                    // Any other code ends the gesture as a failure.
+                    onFailed(bean.getCode(), null);
                 }
             }
 
             @Override
             public void onFailed(int code, ErrorMsgException e) {
                 // Passing false ends the gesture as unsuccessful, so the header or footer stops
-                // spinning.
+                // spinning. A failed page is asked for again by the next load-more.
                 if(isLoad) {
+                    page --;
                     refreshLayout.finishLoadMore(false);
                 }else {
                     refreshLayout.finishRefresh(false);

@@ -44,7 +44,7 @@ public class DiscoveryFragment extends BaseFragmet implements View.OnClickListen
     private DiscoveryAdapter adapter;
     /**
      * Page numbers start at 1. A refresh resets the page to 1, and a load-more advances it by one
-     * before the request.
+     * before the request and takes it back if the request fails.
      */
     private int pageHot=1;
     private int pageNew=1;
@@ -112,14 +112,17 @@ public class DiscoveryFragment extends BaseFragmet implements View.OnClickListen
                     if (bean.getData().size()<36){
                         refreshLayout.setEnableLoadMore(false);
                     }
+                } else {
+                    onFailed(bean.getCode(), null);
                 }
             }
 
             @Override
             public void onFailed(int code, ErrorMsgException e) {
                 // Only the indicator is stopped here; the adapter keeps the items it already
-                // shows.
+                // shows. Any code but 1 counts as a failure too.
                 if (isLoad) {
+                    pageNew--;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);
@@ -155,12 +158,15 @@ public class DiscoveryFragment extends BaseFragmet implements View.OnClickListen
                     if (bean.getData().size()<36){
                         refreshLayout2.setEnableLoadMore(false);
                     }
+                } else {
+                    onFailed(bean.getCode(), null);
                 }
             }
 
             @Override
             public void onFailed(int code, ErrorMsgException e) {
                 if (isLoad) {
+                    pageHot--;
                     refreshLayout2.finishLoadMore(false);
                 } else {
                     refreshLayout2.finishRefresh(false);

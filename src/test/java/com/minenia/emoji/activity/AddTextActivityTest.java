@@ -327,11 +327,30 @@ public class AddTextActivityTest extends AppTest {
                 assertTrue(near(frames[i].image, x, 170, 8, GREEN, 40) > 5);
             }
             assertTrue(i + "", differ(frames[i].image, originals[i].image) < 50);
+            assertEquals(originals[i].delay, frames[i].delay);
         }
         share(f, "image/gif");
     }
 
-    /** With no picture to edit, or data that is not a GIF (a PNG behind a .gif URL: read gives 1), the waiting dialog goes. */
+    /** Before the picture loads there is no text: the slider, tags, colour bars and fonts leave it so. */
+    @Test
+    public void stylingBeforePictureLoadsIsIgnored() {
+        start("missing.png", "圆");
+        ViewGroup flow = v(R.id.flowlayout);
+        waitFor(() -> flow.getChildCount() == 3);
+        ((SeekBar) v(R.id.stroke_seekBar)).setProgress(6);
+        tag(R.id.flowlayout_text, 0);
+        tag(R.id.flowlayout_color, 1);
+        tag(R.id.flowlayout_color_stroke, 1);
+        touch(v(R.id.colorBar), MotionEvent.ACTION_DOWN, v(R.id.colorBar).getWidth() / 2f, v(R.id.colorBar).getHeight() / 2f);
+        tag(R.id.flowlayout, 0);
+        ProgressBar bar = child(flow, 1).findViewById(R.id.progress_horizontal_emoji_ttf_download);
+        tag(R.id.flowlayout, 1);
+        waitFor(() -> bar.getVisibility() == View.GONE);
+        assertNull(ov());
+    }
+
+    /** With no picture to edit, data that is not a GIF (a PNG behind a .gif URL: read gives 1), or a GIF that fails to download, the waiting dialog goes. */
     @Test
     public void waitingDialogGoesWithNothingToEditOrNotGif() {
         start("missing.png", "圆");
@@ -343,5 +362,9 @@ public class AddTextActivityTest extends AppTest {
         waitFor(() -> "不是gif".equals(ShadowToast.getTextOfLatestToast()));
         noWaitingDialog();
         assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        stopServer();
+        a.newEmoji(null);
+        waitFor(() -> "读取失败".equals(ShadowToast.getTextOfLatestToast()));
+        noWaitingDialog();
     }
 }

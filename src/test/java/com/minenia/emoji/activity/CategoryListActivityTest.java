@@ -53,11 +53,6 @@ public class CategoryListActivityTest extends AppTest {
         return text(ShadowDialog.getLatestDialog().findViewById(R.id.emoji_name_tv));
     }
 
-    private static void stopServer() {
-        server.stop(0);
-        server = null;
-    }
-
     @Test
     public void showsSetInPagesOf36() {
         CategoryListActivity a = open("1", 36);
@@ -73,6 +68,22 @@ public class CategoryListActivityTest extends AppTest {
         settle(a, 40);
         a.findViewById(R.id.top_back_tv).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    /** A refused refresh or load more stops its indicator, and the next load more asks for the same page again. */
+    @Test
+    public void refusedPagesStopAndAreAskedAgain() throws Exception {
+        CategoryListActivity a = open("1", 36);
+        SmartRefreshLayout r = a.findViewById(R.id.refreshLayout);
+        refuse();
+        assertTrue(r.autoRefresh());
+        settle(a, 36);
+        assertTrue(r.autoLoadMore());
+        settle(a, 36);
+        stopServer();
+        startServer();
+        assertTrue(r.autoLoadMore());
+        settle(a, 40);
     }
 
     /** A tapped emoji's dialog collects it into a new MyCollectActivity's grid, once, and 加字 opens AddTextActivity on it. */

@@ -67,8 +67,7 @@ public class SearchActivityTest extends AppTest {
         assertTrue(r.autoLoadMore());
         settle(s, 45);
         assertEquals("猫咪生气", detail(s, 0));
-        server.stop(0);
-        server = null;
+        stopServer();
         search("熊猫");
         assertEmptyPanel();
     }

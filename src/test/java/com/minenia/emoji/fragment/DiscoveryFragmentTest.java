@@ -73,6 +73,26 @@ public class DiscoveryFragmentTest extends AppTest {
         assertTrue(refresh.autoLoadMore());
     }
 
+    /** In both lists a refused refresh or load more stops its indicator, and the next load more asks for the same page again. */
+    @Test
+    public void refusedPagesStopAndAreAskedAgain() throws Exception {
+        openTab();
+        refuse();
+        for (int id : new int[]{R.id.refreshLayout, R.id.refreshLayout2}) {
+            SmartRefreshLayout r = view.findViewById(id);
+            waitFor(() -> r.getState() == RefreshState.None);
+            assertTrue(r.autoRefresh());
+            waitFor(() -> r.getState() == RefreshState.None);
+            assertTrue(r.autoLoadMore());
+            waitFor(() -> r.getState() == RefreshState.None);
+        }
+        stopServer();
+        startServer();
+        ((SmartRefreshLayout) view.findViewById(R.id.refreshLayout)).autoLoadMore();
+        ((SmartRefreshLayout) view.findViewById(R.id.refreshLayout2)).autoLoadMore();
+        waitFor(() -> count(R.id.recyclerView) == 38 && count(R.id.recyclerView2) == 38);
+    }
+
     /** The search icon opens SearchActivity; a tapped set opens its list with its name as title. */
     @Test
     public void opensSearchAndSets() {

@@ -23,10 +23,12 @@ public class ImageSaveUtil {
 
             @Override
             public void onDownloadFailed(Exception e) {
+                listener.onSave(null);
             }
         });
     }
 
+    /** path is null when the image could not be saved. */
     public interface OnSaveListener {
         void onSave(String path);
     }
