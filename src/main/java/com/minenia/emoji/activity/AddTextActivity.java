@@ -197,9 +197,9 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                     TagAdapter tagAdapter = new TagAdapter<EmojiTtfBean.DataBean>(emojiTtfBean.getData()) {
                         @Override
                         public View getView(FlowLayout parent, int position, EmojiTtfBean.DataBean s) {
-                            RelativeLayout tv = (RelativeLayout) mInflater.inflate(R.layout.layout_emojii_ttf_tag_item,
+                            RelativeLayout ttf_rl = (RelativeLayout) mInflater.inflate(R.layout.layout_emojii_ttf_tag_item,
                                     flowlayout, false);
-                            NiceImageView emoji_ttf_iv = tv.findViewById(R.id.emoji_ttf_iv);
+                            NiceImageView emoji_ttf_iv = ttf_rl.findViewById(R.id.emoji_ttf_iv);
                             if (s.getId().equals("-1")) {
                                 emoji_ttf_iv.setImageResource(R.mipmap.ic_miaoxingren);
                             } else {
@@ -208,14 +208,14 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
                                 // Downloaded fonts are cached as destFileDir + ttf_name + ".ttf".
                                 // The download icon shows only while that file is absent.
                                 if (fileIsExists(destFileDir + s.getTtf_name() + ".ttf")) {
-                                    tv.findViewById(R.id.download_iv).setVisibility(View.GONE);
+                                    ttf_rl.findViewById(R.id.download_iv).setVisibility(View.GONE);
 
                                 } else {
-                                    tv.findViewById(R.id.download_iv).setVisibility(View.VISIBLE);
+                                    ttf_rl.findViewById(R.id.download_iv).setVisibility(View.VISIBLE);
 
                                 }
                             }
-                            return tv;
+                            return ttf_rl;
                         }
                     };
                     flowlayout.setAdapter(tagAdapter);
@@ -347,8 +347,8 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
             public View getView(FlowLayout parent, int position, Integer s) {
                 RelativeLayout color_rl = (RelativeLayout) mInflater.inflate(R.layout.layout_emoji_color_item,
                         flowlayout, false);
-                NiceImageView emoji_ttf_iv = color_rl.findViewById(R.id.text_color_iv);
-                emoji_ttf_iv.setImageResource(s);
+                NiceImageView text_color_iv = color_rl.findViewById(R.id.text_color_iv);
+                text_color_iv.setImageResource(s);
                 return color_rl;
             }
         });
@@ -357,8 +357,8 @@ public class AddTextActivity extends BaseActivity implements View.OnClickListene
             public View getView(FlowLayout parent, int position, Integer s) {
                 RelativeLayout color_rl = (RelativeLayout) mInflater.inflate(R.layout.layout_emoji_color_item,
                         flowlayout, false);
-                NiceImageView emoji_ttf_iv = color_rl.findViewById(R.id.text_color_iv);
-                emoji_ttf_iv.setImageResource(s);
+                NiceImageView text_color_iv = color_rl.findViewById(R.id.text_color_iv);
+                text_color_iv.setImageResource(s);
                 return color_rl;
             }
         });

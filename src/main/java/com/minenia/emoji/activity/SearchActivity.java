@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         saveSearchHistory(keyword);
-        adapter1.refreshData();
+        historyAdapter.refreshData();
         refreshData(false);
     }
 
@@ -200,9 +200,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
 
         search_history_rv.setLayoutManager(new LinearLayoutManager(this));
-        adapter1 = new HistoryAdapter();
-        search_history_rv.setAdapter(adapter1);
-        adapter1.refreshData();
+        historyAdapter = new HistoryAdapter();
+        search_history_rv.setAdapter(historyAdapter);
+        historyAdapter.refreshData();
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new CustomRefreshHeader(getActivity()));
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     public void clear(View view){
         clearSearchHistory();
-        adapter1.refreshData();
+        historyAdapter.refreshData();
     }
     /**
      * 保存搜索记录
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     RecyclerView search_history_rv;
-    private HistoryAdapter adapter1;
+    private HistoryAdapter historyAdapter;
     /**
      * Holds its own copy of the history; call refreshData after the stored value changes.
      */
